@@ -1,0 +1,11 @@
+// Stand-in for App Inventor, the host program that loads this extension; only what Xreg uses.
+package com.google.appinventor.components.runtime;
+
+/** Base of the components that have no view on the screen. */
+public abstract class AndroidNonvisibleComponent {
+	protected final Form form;
+
+	protected AndroidNonvisibleComponent(Form form) {
+		this.form = form;
+	}
+}
