@@ -1,11 +1,8 @@
 // Stand-in for App Inventor, the host program that loads this extension; only what Xreg uses.
 package com.google.appinventor.components.runtime;
 
-/** Base of the components that have no view on the screen. */
+/** Base of the components that have no view on the screen, created in a screen (a Form). */
 public abstract class AndroidNonvisibleComponent {
-	protected final Form form;
-
 	protected AndroidNonvisibleComponent(Form form) {
-		this.form = form;
 	}
 }
