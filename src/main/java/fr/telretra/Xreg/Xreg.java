@@ -44,7 +44,9 @@ public class Xreg extends AndroidNonvisibleComponent {
 	private String DeleteCom(String Pattern) {
 
 		// remove strings (?#Text) and # Text ( spaces before # are not required) singleline and multiline modes
-		Pattern = Pattern.replaceAll("(?xm)(?<! \\\\ )(?:\\( \\? \\# [^)]* \\)|\\# .*? $)", "");
+		// # Text only when free-spacing mode, (?x), is set: elsewhere # is a plain character
+		String com = Pattern.matches("(?s).*\\(\\?[a-zA-Z]*x.*") ? "|\\# .*? $" : "";
+		Pattern = Pattern.replaceAll("(?xm)(?<! \\\\ )(?:\\( \\? \\# [^)]* \\)" + com + ")", "");
 
 		return Pattern;
 	}
@@ -253,11 +255,11 @@ public class Xreg extends AndroidNonvisibleComponent {
 		while (M.find(0)) {
 			// returns close index of DEFINE
 			E = EndDEFINE(Expr, M.start());
+			// unbalanced DEFINE: left in the pattern, whose compiling reports the error
+			if (E < 0) break;
 
-			// move from the end on 2 symbols (to the close ")") 
-			J = E - 2;
-			while (Expr.charAt(J) != ')') 
-				J--; 
+			// the close ")" of the first definition, which starts 3 symbols before its name
+			J = EndDEFINE(Expr, M.start(1) - 3) - 1;
 
 			DefPattern = Expr.substring(M.end(), J);
 			DefName = M.group(1);
@@ -266,8 +268,9 @@ public class Xreg extends AndroidNonvisibleComponent {
 			PatternsList[DefPatternCount][1] = DefPattern;
 			DefPatternCount++;
 
-			// removing DEFINE
-			Expr = Expr.substring(0, M.start()) + Expr.substring(E);
+			// removing the definition, and DEFINE with its last one
+			Expr = Expr.substring(J + 1, E - 1).trim().isEmpty() ? Expr.substring(0, M.start()) + Expr.substring(E)
+					: Expr.substring(0, M.start(1) - 3) + Expr.substring(J + 1);
 			M = Patt.matcher(Expr);
 		}
 
@@ -367,11 +370,14 @@ public class Xreg extends AndroidNonvisibleComponent {
 		final int flags = 2;
 		final int StartIndex = 1;
 
-		String RP = Normalize(ReplacePattern, NameList);
+		// Normalize skips "\$" as a backlink; only the replacement text is unescaped
+		String RP = Normalize(ReplacePattern, NameList).replace("\\$", "$");
 		
 		String res  = S;
 		List<String> FoundList = Regexp(S, Pattern, flags, StartIndex);
 		int R = FoundList.size();
+		// A syntax error gives its message, which Regexp puts after "0"
+		if (R > 0 && "0".equals(FoundList.get(0))) return FoundList.get(1);
 		// Each match in FoundList takes N + 1 entries: its position, then groups 0 to N - 1. This
 		// relies on GroupList counting the same groups as the compiled pattern.
 		int Ncol = N + 1;
@@ -410,7 +416,6 @@ public class Xreg extends AndroidNonvisibleComponent {
 			res = S;
 			J -= 3;
 		}
-		// Normalize skips "\$" as a backlink, so it is only unescaped after all substitution.
-		return res.replace("\\$", "$");
+		return res;
 	} 
 }

@@ -48,14 +48,20 @@ public class XregTest {
 		assertEquals(2, found.size());
 		assertEquals("0", found.get(0));
 		assertTrue(found.get(1), found.get(1).startsWith("Unclosed group"));
+		assertEquals("0", xreg.Regexp("abc", "(?(DEFINE)(?<n>a)(?&n)", 2, 1).get(0));
+		assertTrue(xreg.RegexpReplace("abc", "(", "x").startsWith("Unclosed group"));
 	}
 
 	@Test
 	public void commentsAndDefinedSubpatterns() {
-		assertEquals(asList("2", "12"), xreg.Regexp("a12", "(?#digits)\\d+# digits", 2, 1));
+		assertEquals("ba", xreg.RegexpReplace("ab", "(?x)(?#first)(\\w)(\\w) # (two letters)", "$2$1"));
+		// without (?x), "#" is a plain character
+		assertEquals(asList("5", "#ab"), xreg.Regexp("tag #ab", "#\\w+", 2, 1));
 		// dec uses num inside its own definition
 		assertEquals(asList("3", "12.34"), xreg.Regexp("x 12.34 y",
 				"(?(DEFINE)(?<num>\\d+))(?(DEFINE)(?<dec>(?&num)\\.(?&num)))(?&dec)", 2, 1));
+		assertEquals(asList("3", "12.34"), xreg.Regexp("x 12.34 y",
+				"(?(DEFINE) (?<num>\\d+) (?<dec>(?&num)\\.(?&num)) )(?&dec)", 2, 1));
 	}
 
 	@Test
