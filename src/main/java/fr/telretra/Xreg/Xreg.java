@@ -306,20 +306,19 @@ public class Xreg extends AndroidNonvisibleComponent {
 		int Search = flags > 1 ? 2 : 1;
 
 		// zero-based position where the search starts
-		int minilen = StartIndex < 1 ? 0 : StartIndex - 1 ;
+		int Start = StartIndex < 1 ? 0 : StartIndex - 1 ;
 		List<String> List = new ArrayList<String>();
 		// A start at or past the end of the text gives an empty list.
-		if (minilen >= S.length()) return List;
+		if (Start >= S.length()) return List;
 
 		Pattern P;
 		try {
 			P = Pattern.compile(Expr);
 		} catch (PatternSyntaxException e) {
-			String err = e.getMessage();
 			// A syntax error gives "0" followed by the message. Real matches never report position
 			// 0, since positions are 1-based.
 			List.add("0");
-			List.add(err);
+			List.add(e.getMessage());
 			return List;
 		}
 
@@ -327,7 +326,7 @@ public class Xreg extends AndroidNonvisibleComponent {
 		Matcher M = P.matcher(S);
 		int J = 0;
 
-		if (M.find(minilen)) {
+		if (M.find(Start)) {
 			List.add(M.start() + 1 + "");
 		} else return List;
 
