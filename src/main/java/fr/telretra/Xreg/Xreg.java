@@ -126,12 +126,12 @@ public class Xreg extends AndroidNonvisibleComponent {
 	private String Normalize(String Pattern, List<String> NameList) {
 
 		// last group number
-		int J, K, L, I, N = NameList.size(), T = N - 1; // T bound comparison
-		String V, W, X, Y, Z, TT, M;
+		int J, K, L, I, T = NameList.size() - 1; // T bound comparison
+		String BackLink, CaseLetter, TwoDigits, OneDigit, Braced, Pos, GroupName, pat;
 
 		// detection of backlinks like $1 .. $09 ... ${1} ${...}
-		M = "(?xi) (?<!\\\\) \\$ ([LUT]?) (?: (\\d\\d) | (\\d) | \\{(\\d{1,2})\\} | \\{([a-z]\\w*)\\} )";
-		List<String> MList = Regexp(Pattern, M, 2, 1);
+		pat = "(?xi) (?<!\\\\) \\$ ([LUT]?) (?: (\\d\\d) | (\\d) | \\{(\\d{1,2})\\} | \\{([a-z]\\w*)\\} )";
+		List<String> MList = Regexp(Pattern, pat, 2, 1);
 		// Each match of the backlink pattern yields 7 entries: its 1-based position, the whole
 		// match, the case letter, two digits, one digit, the braced number and the name. Walking
 		// them from the last keeps earlier positions valid after a replacement changes the length.
@@ -139,56 +139,56 @@ public class Xreg extends AndroidNonvisibleComponent {
 			// Replacing backlinks (case-insensitive)
 			J = I * 7; // index for array
 
-			TT = MList.get(J);
+			Pos = MList.get(J);
 			J = J + 1;
-			V = MList.get(J++);
-			W = MList.get(J++);
-			X = MList.get(J++);
-			Y = MList.get(J++);
-			Z = MList.get(J++);
-			M = MList.get(J);
+			BackLink = MList.get(J++);
+			CaseLetter = MList.get(J++);
+			TwoDigits = MList.get(J++);
+			OneDigit = MList.get(J++);
+			Braced = MList.get(J++);
+			GroupName = MList.get(J);
 
 			// K character position at backlinks begin 
-			K = Integer.parseInt(TT) - 1;
+			K = Integer.parseInt(Pos) - 1;
 
 			// L end of the backlink
-			L = V.length() + K;  // index NOT inclusive
+			L = BackLink.length() + K;  // index NOT inclusive
 
-			if (!"".equals(X)) {
+			if (!"".equals(TwoDigits)) {
 				// $twoDigit
-				J = Integer.parseInt(X);
+				J = Integer.parseInt(TwoDigits);
 				if (J <= T)				
-					Pattern = Pattern.substring(0, K) + "$" + ("".equals(W) ? "I" : W.toUpperCase()) 
-					+ X + Pattern.substring(L);
+					Pattern = Pattern.substring(0, K) + "$" + ("".equals(CaseLetter) ? "I" : CaseLetter.toUpperCase()) 
+					+ TwoDigits + Pattern.substring(L);
 				else {				
 					// A two-digit number above the last group keeps only its first digit and
 					// leaves the second as text. With 3 groups, "$25" becomes "$I02" followed by
 					// "5". If that digit is also too high, the backlink stays unchanged.
 					J = J / 10;
 					if (J <= T)
-						Pattern = Pattern.substring(0, K) + "$" + ("".equals(W) ? "I" : W.toUpperCase())												 
+						Pattern = Pattern.substring(0, K) + "$" + ("".equals(CaseLetter) ? "I" : CaseLetter.toUpperCase())												 
 						+ "0" + J + Pattern.substring(L - 1);
 				}
 			} else {
 				//$oneDigit
-				if (!"".equals(Y)) {
-					J = Integer.parseInt(Y);
+				if (!"".equals(OneDigit)) {
+					J = Integer.parseInt(OneDigit);
 					if (J <= T)
-						Pattern = Pattern.substring(0, K) + "$" + ("".equals(W) ? "I" : W.toUpperCase()) 
+						Pattern = Pattern.substring(0, K) + "$" + ("".equals(CaseLetter) ? "I" : CaseLetter.toUpperCase()) 
 						+ "0" + J + Pattern.substring(L);
 				} else 
 					// ${twoDigit}
-					if (!"".equals(Z)) {
-						J = Integer.parseInt(Z);
+					if (!"".equals(Braced)) {
+						J = Integer.parseInt(Braced);
 						if (J <= T)
-							Pattern = Pattern.substring(0, K) + "$" + ("".equals(W) ? "I" : W.toUpperCase()) 
+							Pattern = Pattern.substring(0, K) + "$" + ("".equals(CaseLetter) ? "I" : CaseLetter.toUpperCase()) 
 							+ (J < 10 ? "0" : "") + J + Pattern.substring(L);
 					} else 
 						// ${Name}
-						if (!"".equals(M)) {
-							J = NameList.indexOf(M);
+						if (!"".equals(GroupName)) {
+							J = NameList.indexOf(GroupName);
 							if (J != -1)
-								Pattern = Pattern.substring(0, K) + "$" + ("".equals(W) ? "I" : W.toUpperCase()) 
+								Pattern = Pattern.substring(0, K) + "$" + ("".equals(CaseLetter) ? "I" : CaseLetter.toUpperCase()) 
 								+ (J < 10 ? "0" : "") + J + Pattern.substring(L);
 						}
 			}			
