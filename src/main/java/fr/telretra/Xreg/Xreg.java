@@ -360,7 +360,7 @@ public class Xreg extends AndroidNonvisibleComponent {
 		Pattern  = DeleteCom(Pattern);
 		Pattern  = subPattern(Pattern);
 
-		String W, X;
+		String Num, Group, Replacement;
 		int I, J, K, N, T;
 
 		List<String> NameList = GroupList(Pattern);
@@ -384,14 +384,14 @@ public class Xreg extends AndroidNonvisibleComponent {
 		List<String> ReplaceList = new ArrayList<String>();
 
 		for (J = 0; J < R; J++) {
-			S = RP;
+			Replacement = RP;
 			I = 0;
 			T = J * Ncol;   // (begin processed "string")
 
 			while (I < N) {
-				W = I < 10 ? "0" + I : I + "";
-				X = FoundList.get(J * Ncol + I + 1);
-				S = S.replace("$I" + W, X).replace("$L" + W, X.toLowerCase()).replace("$U" + W, X.toUpperCase()).replace("$T" + W, TitleCase(X));   
+				Num = I < 10 ? "0" + I : I + "";
+				Group = FoundList.get(J * Ncol + I + 1);
+				Replacement = Replacement.replace("$I" + Num, Group).replace("$L" + Num, Group.toLowerCase()).replace("$U" + Num, Group.toUpperCase()).replace("$T" + Num, TitleCase(Group));   
 				I++;
 			}
 
@@ -401,18 +401,16 @@ public class Xreg extends AndroidNonvisibleComponent {
 
 			ReplaceList.add(K + ""); 
 			ReplaceList.add(T + ""); 
-			ReplaceList.add(S);
+			ReplaceList.add(Replacement);
 		}
 
 		// insert found values to the subject (from the end)
-		I = ReplaceList.size();
 		// Replacements are applied from the last match backwards so the stored indices of earlier
 		// matches stay valid.
-		J = I - 3;
+		J = ReplaceList.size() - 3;
 		while (J >= 0) {
 			I = Integer.parseInt(ReplaceList.get(J));
-			S = res.substring(0, I) + ReplaceList.get(J + 2) + res.substring(Integer.parseInt(ReplaceList.get(J + 1)));
-			res = S;
+			res = res.substring(0, I) + ReplaceList.get(J + 2) + res.substring(Integer.parseInt(ReplaceList.get(J + 1)));
 			J -= 3;
 		}
 		return res;
