@@ -41,14 +41,14 @@ public class Xreg extends AndroidNonvisibleComponent {
 	/**
 	 * Function to del comments 
 	 */
-	private String DeleteCom(String Pattern) {
+	private String DeleteCom(String Expr) {
 
 		// remove strings (?#Text) and # Text ( spaces before # are not required) singleline and multiline modes
 		// # Text only when free-spacing mode, (?x), is set: elsewhere # is a plain character
-		String com = Pattern.matches("(?s).*\\(\\?[a-zA-Z]*x.*") ? "|\\# .*? $" : "";
-		Pattern = Pattern.replaceAll("(?xm)(?<! \\\\ )(?:\\( \\? \\# [^)]* \\)" + com + ")", "");
+		String com = Expr.matches("(?s).*\\(\\?[a-zA-Z]*x.*") ? "|\\# .*? $" : "";
+		Expr = Expr.replaceAll("(?xm)(?<! \\\\ )(?:\\( \\? \\# [^)]* \\)" + com + ")", "");
 
-		return Pattern;
+		return Expr;
 	}
 
 	/**
@@ -239,13 +239,13 @@ public class Xreg extends AndroidNonvisibleComponent {
 		// cicle is because the subexpression may contain other.
 
 		int J, E, DefPatternCount = 0;
-		String DefPattern, DefName, B;
+		String DefPattern, DefName, pat;
 
-		B = "\\(\\?\\(DEFINE\\)\\s*\\(\\?\\<([_A-Za-z0-9]+)\\>"; 
+		pat = "\\(\\?\\(DEFINE\\)\\s*\\(\\?\\<([_A-Za-z0-9]+)\\>"; 
 
 		if (Expr.indexOf("(?(DEFINE)") < 0) return Expr;
 
-		Pattern Patt = Pattern.compile(B);
+		Pattern Patt = Pattern.compile(pat);
 		Matcher M = Patt.matcher(Expr);
 		// There is room for 100 definitions.
 		String[][] PatternsList = new String[100][2];
